@@ -19,7 +19,7 @@ public class NotificationCustomize extends NotificationExtenderService {
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 // Customize the builder before the notification is shown
-                return builder.e(new BigInteger("00dbde", 16).intValue());
+                return builder.setColor(new BigInteger("00dbde", 16).intValue());
             }
 
         };

@@ -1,0 +1,6 @@
+package com.teldalio.clonappmessenger;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BeforeMain extends AppCompatActivity {
+}
