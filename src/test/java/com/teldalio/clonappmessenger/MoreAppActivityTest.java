@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -67,8 +68,8 @@ public class MoreAppActivityTest {
         String noInternet = context.getString(R.string.no_internet_connection);
         assertEquals(noInternet, text(error, R.id.error_title));
         assertEquals(noInternet, text(error, R.id.error_subtitle));
-        assertEquals(R.drawable.no_internet_connection,
-                shadowOf(((android.widget.ImageView) error.findViewById(R.id.error_image)).getDrawable()).getCreatedFromResId());
+        ImageView image = error.findViewById(R.id.error_image);
+        assertEquals(R.drawable.no_internet_connection, shadowOf(image.getDrawable()).getCreatedFromResId());
         View retry = error.findViewById(R.id.error_retry);
         assertEquals(context.getString(R.string.error_view_retry), text(error, R.id.error_retry));
         assertEquals(View.VISIBLE, retry.getVisibility());

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
 import com.teldalio.clonappmessenger.whats_direct.DirectActivity;
 
