@@ -35,7 +35,7 @@ public class MoreAppActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("play.google.com")) {
+            if (url.contains("play.google.com") && url.contains("?")) {
                 try {
                     String header = url.substring(url.lastIndexOf("?"));
 

@@ -155,6 +155,7 @@ public class PasscodeActivity extends AppCompatActivity {
                 startActivity(iv);
                 finish();
             }
+            return;
         }
 
         if(passcode == null)
@@ -321,6 +322,8 @@ public class PasscodeActivity extends AppCompatActivity {
                         {
                             Toast.makeText(getApplicationContext(), getString(R.string.password_does_not_match), Toast.LENGTH_SHORT).show();
 
+                            confirmPasscode = null;
+                            passcodeText.setText(getString(R.string.create_password_text));
                             answerText.setText("");
 
                             return;

@@ -100,6 +100,10 @@ public class MoreAppActivityTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/page"));
         assertEquals("https://example.com/page", shadowOf(webView).getLastLoadedUrl());
+
+        String storeHome = "https://play.google.com/store/apps";
+        assertTrue(client.shouldOverrideUrlLoading(webView, storeHome));
+        assertEquals(storeHome, shadowOf(webView).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

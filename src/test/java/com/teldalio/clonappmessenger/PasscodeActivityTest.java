@@ -99,16 +99,20 @@ public class PasscodeActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.instruction_description), shadowOf(dialog).getMessage().toString());
 
+        activity.doneButton.performClick();
+        assertEquals(context.getString(R.string.confirm_password), activity.passcodeText.getText().toString());
+
+        type(activity, "1234");
+        activity.doneButton.performClick();
+        assertEquals(context.getString(R.string.password_does_not_match), ShadowToast.getTextOfLatestToast());
+        assertEquals("", entry(activity));
+        assertEquals(context.getString(R.string.create_password_text), activity.passcodeText.getText().toString());
+        assertNull(context.getSharedPreferences("MY_PREFS", 0).getString("Passcode", null));
+
         type(activity, "1234");
         activity.doneButton.performClick();
         assertEquals(context.getString(R.string.confirm_password), activity.passcodeText.getText().toString());
         assertEquals("", entry(activity));
-
-        type(activity, "4321");
-        activity.doneButton.performClick();
-        assertEquals(context.getString(R.string.password_does_not_match), ShadowToast.getTextOfLatestToast());
-        assertEquals("", entry(activity));
-        assertNull(context.getSharedPreferences("MY_PREFS", 0).getString("Passcode", null));
 
         type(activity, "1234");
         activity.doneButton.performClick();
