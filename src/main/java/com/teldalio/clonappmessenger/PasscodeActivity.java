@@ -67,21 +67,21 @@ public class PasscodeActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        answerText		= (TextView) findViewById(R.id.txt_answer);
-        passcodeText		= (TextView) findViewById(R.id.txt_passcode_text);
+        answerText		= findViewById(R.id.txt_answer);
+        passcodeText		= findViewById(R.id.txt_passcode_text);
 
-        button1			= (LinearLayout) findViewById(R.id.btn_calc_1);
-        button2			= (LinearLayout) findViewById(R.id.btn_calc_2);
-        button3			= (LinearLayout) findViewById(R.id.btn_calc_3);
-        button4			= (LinearLayout) findViewById(R.id.btn_calc_4);
-        button5			= (LinearLayout) findViewById(R.id.btn_calc_5);
-        button6			= (LinearLayout) findViewById(R.id.btn_calc_6);
-        button7			= (LinearLayout) findViewById(R.id.btn_calc_7);
-        button8			= (LinearLayout) findViewById(R.id.btn_calc_8);
-        button9			= (LinearLayout) findViewById(R.id.btn_calc_9);
-        button0			= (LinearLayout) findViewById(R.id.btn_calc_0);
-        doneButton		= (LinearLayout) findViewById(R.id.btn_calc_done);
-        clearButton		= (LinearLayout) findViewById(R.id.btn_calc_clear);
+        button1			= findViewById(R.id.btn_calc_1);
+        button2			= findViewById(R.id.btn_calc_2);
+        button3			= findViewById(R.id.btn_calc_3);
+        button4			= findViewById(R.id.btn_calc_4);
+        button5			= findViewById(R.id.btn_calc_5);
+        button6			= findViewById(R.id.btn_calc_6);
+        button7			= findViewById(R.id.btn_calc_7);
+        button8			= findViewById(R.id.btn_calc_8);
+        button9			= findViewById(R.id.btn_calc_9);
+        button0			= findViewById(R.id.btn_calc_0);
+        doneButton		= findViewById(R.id.btn_calc_done);
+        clearButton		= findViewById(R.id.btn_calc_clear);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PasscodeActivity extends AppCompatActivity {
             changingPasscode = getIntent().getBooleanExtra("ChangePasscode", false);
         }
 
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp_passcode);
+        countryCodePicker = findViewById(R.id.ccp_passcode);
 
         prefs = getSharedPreferences("AppSettings", 0);
 

@@ -28,10 +28,10 @@ public class ErrorView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         inflate(context, R.layout.error_view, this);
-        mImage = (ImageView) findViewById(R.id.error_image);
-        mTitle = (TextView) findViewById(R.id.error_title);
-        mSubtitle = (TextView) findViewById(R.id.error_subtitle);
-        mRetryButton = (Button) findViewById(R.id.error_retry);
+        mImage = findViewById(R.id.error_image);
+        mTitle = findViewById(R.id.error_title);
+        mSubtitle = findViewById(R.id.error_subtitle);
+        mRetryButton = findViewById(R.id.error_retry);
         mRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
