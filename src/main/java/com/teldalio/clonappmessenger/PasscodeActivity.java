@@ -108,9 +108,9 @@ public class PasscodeActivity extends AppCompatActivity {
 
         countryCodePicker = findViewById(R.id.ccp_passcode);
 
-        prefs = getSharedPreferences("AppSettings", 0);
+        prefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
 
-        SharedPreferences myPrefs = getSharedPreferences("MY_PREFS", 0);
+        SharedPreferences myPrefs = getSharedPreferences("MY_PREFS", MODE_PRIVATE);
 
         passcode	= myPrefs.getString("Passcode",null);
         passcodeSet	= myPrefs.getBoolean("SetPasscode", false);
@@ -330,12 +330,12 @@ public class PasscodeActivity extends AppCompatActivity {
                         } else {
 
                             if (changingPasscode) {
-                                SharedPreferences.Editor editor = getSharedPreferences("MY_PREFS", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("MY_PREFS", MODE_PRIVATE).edit();
                                 editor.putString("Passcode", confirmPasscode);
                                 editor.putBoolean("SetPasscode", true);
                                 editor.apply();
                             } else {
-                                SharedPreferences.Editor editor = getSharedPreferences("MY_PREFS", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("MY_PREFS", MODE_PRIVATE).edit();
                                 editor.putString("Passcode", confirmPasscode);
                                 editor.putBoolean("SetPasscode", true);
                                 editor.apply();

@@ -46,7 +46,7 @@ public class PasscodeActivityTest {
     }
 
     private void storePasscode(String passcode) {
-        context.getSharedPreferences("MY_PREFS", 0).edit().putString("Passcode", passcode).putBoolean("SetPasscode", true).commit();
+        context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).edit().putString("Passcode", passcode).putBoolean("SetPasscode", true).commit();
     }
 
     private void type(PasscodeActivity activity, String digits) {
@@ -86,7 +86,7 @@ public class PasscodeActivityTest {
 
         install("com.whatsapp");
         String country = start(true).countryCodePicker.getSelectedCountryNameCode();
-        context.getSharedPreferences("AppSettings", 0).edit()
+        context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).edit()
                 .putString("help_us_status", "1").putString("help_us_blocked_country", country).commit();
         assertEquals(BeforeMain.class.getName(), next(start(false)));
     }
@@ -107,7 +107,7 @@ public class PasscodeActivityTest {
         assertEquals(context.getString(R.string.password_does_not_match), ShadowToast.getTextOfLatestToast());
         assertEquals("", entry(activity));
         assertEquals(context.getString(R.string.create_password_text), activity.passcodeText.getText().toString());
-        assertNull(context.getSharedPreferences("MY_PREFS", 0).getString("Passcode", null));
+        assertNull(context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).getString("Passcode", null));
 
         type(activity, "1234");
         activity.doneButton.performClick();
@@ -116,7 +116,7 @@ public class PasscodeActivityTest {
 
         type(activity, "1234");
         activity.doneButton.performClick();
-        SharedPreferences prefs = context.getSharedPreferences("MY_PREFS", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
         assertEquals("1234", prefs.getString("Passcode", null));
         assertTrue(prefs.getBoolean("SetPasscode", false));
         assertTrue(activity.isFinishing());
